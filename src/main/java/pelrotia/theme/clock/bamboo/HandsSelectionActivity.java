@@ -180,6 +180,7 @@ public class HandsSelectionActivity extends Activity implements OnClickListener 
                 public void onClick(View v) {
                     showInterstitialAd();
                     prefs.setHands(holder.getAdapterPosition());
+                    prefs.setSettings(true);
                     finish();
 
                 }

@@ -26,6 +26,7 @@ public class MyWallpaperService extends WallpaperService {
     @Override
     public Engine onCreateEngine() {
         appContext = MyWallpaperService.this;
+        new AssetDecryptor(appContext);
         engine = new WallpaperEngine();
         settings = new SettingsStore(appContext);
         themeManager = new ThemeAssetLoader(appContext);
@@ -137,11 +138,11 @@ public class MyWallpaperService extends WallpaperService {
                         if (settings.getSecondAnimation()) {
                             float msecondValue = ((currentMilisecond * 6) / (float) 1000);
                             int secondValue = currSecond * 6;
-                            canvas.rotate(msecondValue + secondValue, screenWidth / 2,
+                            canvas.rotate(msecondValue + secondValue - minValue, screenWidth / 2,
                                     screenHeight / 2);
                             canvas.drawBitmap(secondHand, screenWidth / 2 - secondHand.getWidth() / 2, screenHeight / 2 - secondHand.getHeight() / 2, paint);
                         } else {
-                            canvas.rotate(currSecond * 6, screenWidth / 2,
+                            canvas.rotate(currSecond * 6 - minValue, screenWidth / 2,
                                     screenHeight / 2);
                             canvas.drawBitmap(secondHand, screenWidth / 2 - secondHand.getWidth() / 2, screenHeight / 2 - secondHand.getHeight() / 2, paint);
                         }

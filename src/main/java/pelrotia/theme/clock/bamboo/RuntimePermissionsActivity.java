@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -56,10 +57,10 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
 								intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 								startActivity(intent);
 							}
-						}).f(Color.RED);
+						}).setActionTextColor(Color.RED);
 				TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
 				textView.setTextColor(Color.CYAN);
-				snackbar.d();
+				snackbar.show();
 				onPermissionDenied(requestCode);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -76,7 +77,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
 			boolean showUserHint = false;
 			int granted = 0;
 			for (String permission : missing) {
-				granted += android.support.v4.content.c.checkSelfPermission(this, permission);
+				granted += ContextCompat.checkSelfPermission(this, permission);
 				if (!showUserHint && ActivityCompat.shouldShowRequestPermissionRationale(this,
 						permission)) {
 					showUserHint = true;
@@ -100,7 +101,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
 	public String[] getDeniedPermissions(String[] permissions) {
 		List<String> missing = new ArrayList<>();
 		for (int i = 0; i < permissions.length; i++) {
-			int checkSelfPermission = android.support.v4.content.c.checkSelfPermission(
+			int checkSelfPermission = ContextCompat.checkSelfPermission(
 					getApplicationContext(), permissions[i]);
 			if (checkSelfPermission != PERMISSION_GRANTED) {
 				missing.add(permissions[i]);

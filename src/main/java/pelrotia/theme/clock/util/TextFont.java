@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import pelrotia.theme.clock.bamboo.StyleResources;
+import pelrotia.theme.clock.bamboo.R;
 
 public class TextFont extends AppCompatTextView {
 
@@ -27,7 +27,7 @@ public class TextFont extends AppCompatTextView {
 
 	private void applyTypeface(AttributeSet attrs) {
 		if (attrs != null) {
-			TypedArray a = getContext().obtainStyledAttributes(attrs, StyleResources.styleable.PinLockTextView);
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PinLockTextView);
 			Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/typo.otf");
 			setTypeface(typeface);
 			a.recycle();
