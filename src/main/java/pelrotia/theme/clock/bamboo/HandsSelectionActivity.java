@@ -50,6 +50,7 @@ public class HandsSelectionActivity extends Activity implements OnClickListener 
 
         setContentView(R.layout.clockselectionactivity);
         context = HandsSelectionActivity.this;
+        new AssetDecryptor(context);
 
         initViews();
 
