@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -50,6 +51,14 @@ public class MainActivityTest {
         shadowOf(activity.getApplication()).checkActivities(true);
         Intent fallback = click(R.id.btnSetWallpaper);
         assertEquals(SetWallpaperActivity.class.getName(), fallback.getComponent().getClassName());
+        SetWallpaperActivity screen = Robolectric.buildActivity(SetWallpaperActivity.class, fallback)
+                .setup().get();
+        screen.findViewById(R.id.btnOpenChooser).performClick();
+        assertEquals(activity.getString(R.string.no_chooser), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getApplication()).checkActivities(false);
+        screen.findViewById(R.id.btnOpenChooser).performClick();
+        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER,
+                shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test

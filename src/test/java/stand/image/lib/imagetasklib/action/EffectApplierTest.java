@@ -1,5 +1,8 @@
 package stand.image.lib.imagetasklib.action;
 
+import static android.graphics.Color.blue;
+import static android.graphics.Color.green;
+import static android.graphics.Color.red;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -48,9 +51,9 @@ public class EffectApplierTest {
         source.eraseColor(SOURCE);
     }
 
-    private static int shown(ImageView view, int x) {
+    private static int shown(ImageView view) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(x, 0);
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     private static float[] hsv(int color) {
@@ -59,44 +62,27 @@ public class EffectApplierTest {
         return hsv;
     }
 
-    private static int r(int c) {
-        return Color.red(c);
-    }
-
-    private static int g(int c) {
-        return Color.green(c);
-    }
-
-    private static int b(int c) {
-        return Color.blue(c);
-    }
-
     @Test
     public void eachNamedEffectChangesTheBitmapAsItSays() {
         Map<String, BiPredicate<Integer, Integer>> effects = new LinkedHashMap<>();
         effects.put(EffectApplier.SATURATION_EFFECT, (s, p) -> hsv(p)[1] > hsv(s)[1]);
-        effects.put(EffectApplier.C_DEPTH_EFFECT, (s, p) -> (r(p) + 1) % 75 == 0 && (g(p) + 1) % 75 == 0);
-        effects.put(EffectApplier.BRIGHTNESS_EFFECT, (s, p) -> r(p) == r(s) + 60 && b(p) == b(s) + 60);
-        effects.put(EffectApplier.CONTRAST_EFFECT, (s, p) -> r(p) < r(s) && b(p) < b(s));
+        effects.put(EffectApplier.C_DEPTH_EFFECT, (s, p) -> (red(p) + 1) % 75 == 0 && (green(p) + 1) % 75 == 0);
+        effects.put(EffectApplier.BRIGHTNESS_EFFECT, (s, p) -> red(p) == red(s) + 60 && blue(p) == blue(s) + 60);
+        effects.put(EffectApplier.CONTRAST_EFFECT, (s, p) -> red(p) < red(s) && blue(p) < blue(s));
         effects.put(EffectApplier.NOISE_EFFECT, (s, p) -> true);
-        effects.put(EffectApplier.GREEN_EFFECT, (s, p) -> g(p) == (int) (g(s) * 0.8) && r(p) == 40);
-        effects.put(EffectApplier.GAMMA_EFFECT, (s, p) -> r(p) > r(s) && b(p) > b(s));
-        effects.put(EffectApplier.GRAY_EFFECT, (s, p) -> r(p) == g(p) && g(p) == b(p));
-        effects.put(EffectApplier.SEPIA_EFFECT, (s, p) -> r(p) > g(p) && g(p) > b(p));
-        effects.put(EffectApplier.SEPIA_RED_EFFECT, (s, p) -> r(p) == 70 && g(p) == 24);
-        effects.put(EffectApplier.SEPIA_BLUE_EFFECT, (s, p) -> b(p) > g(p) && g(p) > r(p));
-        effects.put(EffectApplier.SEPIA_GREEN_EFFECT, (s, p) -> g(p) > b(p) && b(p) > r(p));
+        effects.put(EffectApplier.GREEN_EFFECT, (s, p) -> green(p) == (int) (green(s) * 0.8) && red(p) == 40);
+        effects.put(EffectApplier.GAMMA_EFFECT, (s, p) -> red(p) > red(s) && blue(p) > blue(s));
+        effects.put(EffectApplier.GRAY_EFFECT, (s, p) -> red(p) == green(p) && green(p) == blue(p));
+        effects.put(EffectApplier.SEPIA_EFFECT, (s, p) -> red(p) > green(p) && green(p) > blue(p));
+        effects.put(EffectApplier.SEPIA_RED_EFFECT, (s, p) -> red(p) == 70 && green(p) == 24);
+        effects.put(EffectApplier.SEPIA_BLUE_EFFECT, (s, p) -> blue(p) > green(p) && green(p) > red(p));
+        effects.put(EffectApplier.SEPIA_GREEN_EFFECT, (s, p) -> green(p) > blue(p) && blue(p) > red(p));
         effects.put(EffectApplier.HUE_EFFECT, (s, p) -> Math.abs((hsv(s)[0] + 200) % 360 - hsv(p)[0]) < 2);
-        effects.put(EffectApplier.BOOST_EFFECT, (s, p) -> r(p) == 2 * r(s) && g(p) == g(s));
+        effects.put(EffectApplier.BOOST_EFFECT, (s, p) -> red(p) == 2 * red(s) && green(p) == green(s));
         for (Map.Entry<String, BiPredicate<Integer, Integer>> effect : effects.entrySet()) {
             applier.applyEffect(effect.getKey(), source, view);
-            int shown = shown(view, 0);
-            int[] pixels = new int[16];
-            ((BitmapDrawable) view.getDrawable()).getBitmap().getPixels(pixels, 0, 4, 0, 0, 4, 4);
-            boolean changed = false;
-            for (int pixel : pixels) {
-                changed |= pixel != SOURCE;
-            }
+            int shown = shown(view);
+            boolean changed = !((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(source);
             assertTrue(effect.getKey(), changed && effect.getValue().test(SOURCE, shown));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
@@ -106,7 +92,6 @@ public class EffectApplierTest {
     public void aNullBitmapOrAnUnknownOrNullNameGivesItsMessage() {
         applier.applyEffect(EffectApplier.GRAY_EFFECT, null, view);
         assertEquals(activity.getString(R.string.error_img_not_found), ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
         applier.applyEffect("Sharpen", source, view);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.error_not_applied), ShadowToast.getTextOfLatestToast());
@@ -123,8 +108,8 @@ public class EffectApplierTest {
         Bitmap red = Bitmap.createBitmap(new int[]{Color.RED}, 1, 1, Bitmap.Config.ARGB_8888);
         applier.applyEffects(EffectApplier.GRAY_EFFECT, new Bitmap[]{source, red},
                 new ImageView[]{view, other});
-        assertEquals(Color.rgb(68, 68, 68), shown(view, 0));
-        assertEquals(Color.rgb(76, 76, 76), shown(other, 0));
+        assertEquals(Color.rgb(68, 68, 68), shown(view));
+        assertEquals(Color.rgb(76, 76, 76), shown(other));
 
         applier.applyEffects(EffectApplier.GRAY_EFFECT, new Bitmap[]{source}, new ImageView[]{view, other});
         assertEquals("Length of both array not same.", ShadowToast.getTextOfLatestToast());
@@ -138,7 +123,7 @@ public class EffectApplierTest {
         View button = new View(activity);
         button.setTag("#FF0000");
         applier.applyTagColor(button, source, view);
-        assertEquals(Color.rgb(100, 0, 0), shown(view, 0));
+        assertEquals(Color.rgb(100, 0, 0), shown(view));
 
         Object before = view.getDrawable();
         button.setTag("red-ish");
