@@ -16,29 +16,23 @@ public class BitmapEffects {
     private Random random = new Random();
 
     public Bitmap applySaturation(Bitmap src, int value) {
-        int[] pixels = getPixels(src);
-        float[] hsv = new float[3];
-        for (int i = 0; i < pixels.length; i++) {
-            Color.colorToHSV(pixels[i], hsv);
-            hsv[1] = Math.min(1f, hsv[1] * value / 100f);
-            pixels[i] = Color.HSVToColor(Color.alpha(pixels[i]), hsv);
-        }
-        return createBitmap(src, pixels);
+        return adjustHsv(src, 0f, value / 100f);
     }
 
+    public Bitmap rotateHue(Bitmap src, float degrees) {
+        return adjustHsv(src, degrees, 1f);
+    }
+
+    /**
+     * Posterizes each channel by the given step.
+     */
     public Bitmap decreaseColorDepth(Bitmap src, int bitOffset) {
-        int[] pixels = getPixels(src);
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            pixels[i] = Color.argb(Color.alpha(p), posterize(Color.red(p), bitOffset),
-                    posterize(Color.green(p), bitOffset), posterize(Color.blue(p), bitOffset));
+        int[] table = new int[256];
+        for (int v = 0; v < 256; v++) {
+            int value = v + bitOffset / 2;
+            table[v] = clamp(value - value % bitOffset - 1);
         }
-        return createBitmap(src, pixels);
-    }
-
-    private int posterize(int channel, int bitOffset) {
-        int value = channel + bitOffset / 2;
-        return clamp(value - value % bitOffset - 1);
+        return applyTables(src, table, table, table);
     }
 
     public Bitmap applyBrightness(Bitmap src, int value) {
@@ -47,17 +41,11 @@ public class BitmapEffects {
 
     public Bitmap applyContrast(Bitmap src, double value) {
         double contrast = Math.pow((100 + value) / 100, 2);
-        int[] pixels = getPixels(src);
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            pixels[i] = Color.argb(Color.alpha(p), contrast(Color.red(p), contrast),
-                    contrast(Color.green(p), contrast), contrast(Color.blue(p), contrast));
+        int[] table = new int[256];
+        for (int v = 0; v < 256; v++) {
+            table[v] = clamp((int) (((v / 255.0 - 0.5) * contrast + 0.5) * 255.0));
         }
-        return createBitmap(src, pixels);
-    }
-
-    private int contrast(int channel, double contrast) {
-        return clamp((int) (((channel / 255.0 - 0.5) * contrast + 0.5) * 255.0));
+        return applyTables(src, table, table, table);
     }
 
     public Bitmap applyNoise(Bitmap src) {
@@ -79,17 +67,15 @@ public class BitmapEffects {
     }
 
     public Bitmap applyGamma(Bitmap src, double red, double green, double blue) {
-        int[] pixels = getPixels(src);
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            pixels[i] = Color.argb(Color.alpha(p), gamma(Color.red(p), red),
-                    gamma(Color.green(p), green), gamma(Color.blue(p), blue));
-        }
-        return createBitmap(src, pixels);
+        return applyTables(src, gammaTable(red), gammaTable(green), gammaTable(blue));
     }
 
-    private int gamma(int channel, double gamma) {
-        return clamp((int) (255.0 * Math.pow(channel / 255.0, 1.0 / gamma) + 0.5));
+    private int[] gammaTable(double gamma) {
+        int[] table = new int[256];
+        for (int v = 0; v < 256; v++) {
+            table[v] = clamp((int) (255.0 * Math.pow(v / 255.0, 1.0 / gamma) + 0.5));
+        }
+        return table;
     }
 
     public Bitmap applyGrayscale(Bitmap src) {
@@ -103,24 +89,9 @@ public class BitmapEffects {
         int[] pixels = getPixels(src);
         for (int i = 0; i < pixels.length; i++) {
             int p = pixels[i];
-            int gray = gray(p);
+            int gray = (int) (0.299 * Color.red(p) + 0.587 * Color.green(p) + 0.114 * Color.blue(p));
             pixels[i] = Color.argb(Color.alpha(p), clamp((int) (gray + depth * red)),
                     clamp((int) (gray + depth * green)), clamp((int) (gray + depth * blue)));
-        }
-        return createBitmap(src, pixels);
-    }
-
-    private int gray(int p) {
-        return (int) (0.299 * Color.red(p) + 0.587 * Color.green(p) + 0.114 * Color.blue(p));
-    }
-
-    public Bitmap rotateHue(Bitmap src, float degrees) {
-        int[] pixels = getPixels(src);
-        float[] hsv = new float[3];
-        for (int i = 0; i < pixels.length; i++) {
-            Color.colorToHSV(pixels[i], hsv);
-            hsv[0] = (hsv[0] + degrees) % 360f;
-            pixels[i] = Color.HSVToColor(Color.alpha(pixels[i]), hsv);
         }
         return createBitmap(src, pixels);
     }
@@ -142,13 +113,37 @@ public class BitmapEffects {
                 Color.blue(color) / 255.0, 0);
     }
 
+    private Bitmap adjustHsv(Bitmap src, float hueShift, float saturationScale) {
+        int[] pixels = getPixels(src);
+        float[] hsv = new float[3];
+        for (int i = 0; i < pixels.length; i++) {
+            Color.colorToHSV(pixels[i], hsv);
+            hsv[0] = (hsv[0] + hueShift) % 360f;
+            hsv[1] = Math.min(1f, hsv[1] * saturationScale);
+            pixels[i] = Color.HSVToColor(Color.alpha(pixels[i]), hsv);
+        }
+        return createBitmap(src, pixels);
+    }
+
     private Bitmap scaleAndShift(Bitmap src, double red, double green, double blue, int shift) {
+        int[][] tables = new int[3][256];
+        for (int v = 0; v < 256; v++) {
+            tables[0][v] = clamp((int) (v * red) + shift);
+            tables[1][v] = clamp((int) (v * green) + shift);
+            tables[2][v] = clamp((int) (v * blue) + shift);
+        }
+        return applyTables(src, tables[0], tables[1], tables[2]);
+    }
+
+    /**
+     * Maps each channel's value through its table.
+     */
+    private Bitmap applyTables(Bitmap src, int[] red, int[] green, int[] blue) {
         int[] pixels = getPixels(src);
         for (int i = 0; i < pixels.length; i++) {
             int p = pixels[i];
-            pixels[i] = Color.argb(Color.alpha(p), clamp((int) (Color.red(p) * red) + shift),
-                    clamp((int) (Color.green(p) * green) + shift),
-                    clamp((int) (Color.blue(p) * blue) + shift));
+            pixels[i] = Color.argb(Color.alpha(p), red[Color.red(p)], green[Color.green(p)],
+                    blue[Color.blue(p)]);
         }
         return createBitmap(src, pixels);
     }
