@@ -72,8 +72,9 @@ public class MyWallpaperServiceTest {
     @Test
     public void drawsEachHandAtItsAngleWhenTheSystemStartsIt() throws Exception {
         AssetDecryptor.instance = null;
-        Calendar time = Calendar.getInstance();
         surface.start();
+        Calendar time = Calendar.getInstance();
+        surface.drawNextFrame();
         double hour = time.get(Calendar.HOUR) * 30 + time.get(Calendar.MINUTE) / 2.0;
         double minute = time.get(Calendar.MINUTE) * 6 + time.get(Calendar.SECOND) / 10.0;
         double second = (time.get(Calendar.SECOND) + time.get(Calendar.MILLISECOND) / 1000.0) * 6;
