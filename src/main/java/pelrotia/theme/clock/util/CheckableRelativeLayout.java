@@ -74,6 +74,10 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
         for (Checkable c : checkables) {
             c.toggle();
         }
+
+        if (null != listener) {
+            listener.onCheckedChanged(this, checked);
+        }
     }
 
     /**

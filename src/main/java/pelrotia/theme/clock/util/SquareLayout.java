@@ -23,8 +23,9 @@ public class SquareLayout extends LinearLayout {
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = View.MeasureSpec.getSize(widthMeasureSpec);
 		int height = View.MeasureSpec.getSize(heightMeasureSpec);
-		int size = (width > height)? height: width;
+		int size = (width > height && View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED)? height: width;
 		this.setMeasuredDimension(size, size);
-		super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+		int sizeSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+		super.onMeasure(sizeSpec, sizeSpec);
 	}
 }

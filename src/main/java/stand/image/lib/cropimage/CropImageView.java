@@ -184,6 +184,12 @@ public class CropImageView extends View implements TouchHelper.DragListener {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		needsLayout = true;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.save();
 		if (rotatedBitmap != null) {

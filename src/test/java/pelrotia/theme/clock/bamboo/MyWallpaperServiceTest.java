@@ -83,6 +83,11 @@ public class MyWallpaperServiceTest {
         assertEquals(0, difference(angleOf(firstOpaque(asset("mhand1.png")), 180), minute), 2);
         double late = difference(angleOf(firstOpaque(asset("shand1.png")), 222), second);
         assertTrue(late + " degrees late", late > -2 && late < 8);
+        settings.setSecondAnimation(false);
+        time = Calendar.getInstance();
+        surface.drawNextFrame();
+        late = difference(angleOf(firstOpaque(asset("shand1.png")), 222), time.get(Calendar.SECOND) * 6);
+        assertTrue(late + " degrees late", late > -2 && late < 8);
     }
 
     @Test

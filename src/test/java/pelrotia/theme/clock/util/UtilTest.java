@@ -41,6 +41,10 @@ public class UtilTest {
                 MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY));
         assertEquals(300, cell.getMeasuredWidth());
         assertEquals(300, cell.getMeasuredHeight());
+        cell.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST));
+        assertEquals(300, cell.getMeasuredWidth());
+        assertEquals(300, cell.getMeasuredHeight());
     }
 
     @Test

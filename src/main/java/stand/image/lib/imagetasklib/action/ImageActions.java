@@ -218,8 +218,11 @@ public class ImageActions {
                     img.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
                     FileOutputStream fo = new FileOutputStream(sd);
-                    fo.write(outputStream.toByteArray());
-                    fo.close();
+                    try {
+                        fo.write(outputStream.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
 
                     final ContentValues contentValues = new ContentValues();
                     contentValues.put(Media.DATE_TAKEN, System.currentTimeMillis());
@@ -253,9 +256,12 @@ public class ImageActions {
                 // "<folderName>.png" in the external cache.
                 File mypath = new File(activity.getExternalCacheDir(), fileName + ".png");
                 FileOutputStream fos = new FileOutputStream(mypath);
-                img.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    img.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
