@@ -56,7 +56,7 @@ public class HandsSelectionActivity extends Activity implements OnClickListener 
 
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             try {
-                adView = (AdView) this.findViewById(R.id.adView);
+                adView = this.findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.setVisibility(View.VISIBLE);
                 adView.loadAd(adRequest);
@@ -86,13 +86,13 @@ public class HandsSelectionActivity extends Activity implements OnClickListener 
         prefs = new SettingsStore(context);
         fontManager = new ThemeAssetLoader(context);
         bitmapLoader = new ImageLoader();
-        backButton = (Button) findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
         Typeface roboto = fontManager.loadFont();
-        TextView txtActionBarTitle = (TextView) findViewById(R.id.txtActionBarTitle);
+        TextView txtActionBarTitle = findViewById(R.id.txtActionBarTitle);
         txtActionBarTitle.setText("Hands");
         txtActionBarTitle.setTypeface(roboto);
-        recyclerView = (RecyclerView) findViewById(R.id.cardList);
+        recyclerView = findViewById(R.id.cardList);
         adapter = new HandsAdapter();
         GridLayoutManager glm = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(glm);
@@ -202,7 +202,7 @@ public class HandsSelectionActivity extends Activity implements OnClickListener 
 
             public ImageViewHolder(View view) {
                 super(view);
-                image = (ImageView) view.findViewById(R.id.imageView);
+                image = view.findViewById(R.id.imageView);
 
             }
 

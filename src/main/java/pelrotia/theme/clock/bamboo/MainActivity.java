@@ -62,15 +62,15 @@ public class MainActivity extends Activity implements OnClickListener, Listener 
 
     private void initViews() {
         themeManager = new ThemeAssetLoader(activity);
-        titleView = (TextView) findViewById(R.id.txtActionBarTitle);
-        moreAppButton = (LinearLayout) findViewById(R.id.btnMoreApp);
-        wallpaperButton = (LinearLayout) findViewById(R.id.btnSetWallpaper);
-        settingsButton = (LinearLayout) findViewById(R.id.btnSettings);
-        rateButton = (LinearLayout) findViewById(R.id.btnRateApp);
-        shareButton = (LinearLayout) findViewById(R.id.btnShareApp);
-        exitButton = (LinearLayout) findViewById(R.id.btnExitMain);
-        trendingButton = (RelativeLayout) findViewById(R.id.btnTrendingMain);
-        adsGrid = (GridView) findViewById(R.id.ads_gridview);
+        titleView = findViewById(R.id.txtActionBarTitle);
+        moreAppButton = findViewById(R.id.btnMoreApp);
+        wallpaperButton = findViewById(R.id.btnSetWallpaper);
+        settingsButton = findViewById(R.id.btnSettings);
+        rateButton = findViewById(R.id.btnRateApp);
+        shareButton = findViewById(R.id.btnShareApp);
+        exitButton = findViewById(R.id.btnExitMain);
+        trendingButton = findViewById(R.id.btnTrendingMain);
+        adsGrid = findViewById(R.id.ads_gridview);
 
         moreAppButton.setOnClickListener(this);
         wallpaperButton.setOnClickListener(this);

@@ -58,7 +58,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
 								startActivity(intent);
 							}
 						}).setActionTextColor(Color.RED);
-				TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+				TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
 				textView.setTextColor(Color.CYAN);
 				snackbar.show();
 				onPermissionDenied(requestCode);

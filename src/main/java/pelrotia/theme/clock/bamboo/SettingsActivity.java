@@ -36,13 +36,13 @@ public class SettingsActivity extends RuntimePermissionsActivity implements OnCl
         findViewById(R.id.btnOwnPhoto).setOnClickListener(this);
         findViewById(R.id.btnHands).setOnClickListener(this);
 
-        SeekBar clockSize = (SeekBar) findViewById(R.id.seekClockSize);
+        SeekBar clockSize = findViewById(R.id.seekClockSize);
         clockSize.setProgress(settings.getClockSize());
         clockSize.setOnSeekBarChangeListener(this);
-        CheckBox showSecond = (CheckBox) findViewById(R.id.chkShowSecond);
+        CheckBox showSecond = findViewById(R.id.chkShowSecond);
         showSecond.setChecked(settings.getShowSecond());
         showSecond.setOnCheckedChangeListener(this);
-        CheckBox smoothSecond = (CheckBox) findViewById(R.id.chkSmoothSecond);
+        CheckBox smoothSecond = findViewById(R.id.chkSmoothSecond);
         smoothSecond.setChecked(settings.getSecondAnimation());
         smoothSecond.setOnCheckedChangeListener(this);
     }
@@ -55,7 +55,7 @@ public class SettingsActivity extends RuntimePermissionsActivity implements OnCl
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, names);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner spinner = (Spinner) findViewById(id);
+        Spinner spinner = findViewById(id);
         spinner.setAdapter(adapter);
         spinner.setSelection(selected);
         // The stored position, so that the spinner's first report stores nothing

@@ -328,8 +328,8 @@ public class ImageActions {
 
         LayoutInflater li = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         dialogView = li.inflate(R.layout.dlg_imageset_msg, null, false);
-        TextView txtMessage = (TextView) dialogView.findViewById(R.id.txtTitleDlg);
-        ImageView imageIcon = (ImageView) dialogView.findViewById(R.id.imgIconDlg);
+        TextView txtMessage = dialogView.findViewById(R.id.txtTitleDlg);
+        ImageView imageIcon = dialogView.findViewById(R.id.imgIconDlg);
         txtMessage.setText(msgTitle);
         imageIcon.setBackgroundResource(iconImage);
 
