@@ -88,10 +88,10 @@ public class HandsSelectionActivity extends Activity implements OnClickListener 
         bitmapLoader = new ImageLoader();
         backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
-        Typeface roboto = fontManager.loadFont();
+        Typeface typeface = fontManager.loadFont();
         TextView txtActionBarTitle = findViewById(R.id.txtActionBarTitle);
         txtActionBarTitle.setText("Hands");
-        txtActionBarTitle.setTypeface(roboto);
+        txtActionBarTitle.setTypeface(typeface);
         recyclerView = findViewById(R.id.cardList);
         adapter = new HandsAdapter();
         GridLayoutManager glm = new GridLayoutManager(context, 2);

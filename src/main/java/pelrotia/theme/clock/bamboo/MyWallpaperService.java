@@ -18,7 +18,7 @@ public class MyWallpaperService extends WallpaperService {
     static Context appContext;
     static int screenWidth = 0, screenHeight = 0;
     WallpaperEngine engine;
-    Bitmap hourHand, minuteHand, secondHand, dialRing, dialHub, background;
+    Bitmap hourHand, minuteHand, secondHand, digits, dial, background;
     SettingsStore settings;
     ThemeAssetLoader themeManager;
     float offset = 0f;
@@ -31,14 +31,14 @@ public class MyWallpaperService extends WallpaperService {
         settings = new SettingsStore(appContext);
         themeManager = new ThemeAssetLoader(appContext);
         background = themeManager.loadBackground();
-        dialHub = themeManager.loadClockBitmaps().get(0);
-        dialRing = themeManager.loadClockBitmaps().get(1);
+        dial = themeManager.loadClockBitmaps().get(0);
+        digits = themeManager.loadClockBitmaps().get(1);
         hourHand = themeManager.loadClockBitmaps().get(3);
         minuteHand = themeManager.loadClockBitmaps().get(4);
         secondHand = themeManager.loadClockBitmaps().get(5);
         int size = toPixels(160 + (3 * settings.getClockSize()));
-        dialHub = themeManager.scaleBitmap(dialHub, size, size);
-        dialRing = themeManager.scaleBitmap(dialRing, size, size);
+        dial = themeManager.scaleBitmap(dial, size, size);
+        digits = themeManager.scaleBitmap(digits, size, size);
         hourHand = themeManager.scaleBitmap(hourHand, size, size);
         minuteHand = themeManager.scaleBitmap(minuteHand, size, size);
         secondHand = themeManager.scaleBitmap(secondHand, size, size);
@@ -105,14 +105,14 @@ public class MyWallpaperService extends WallpaperService {
                     if (settings.getSettings()) {
                         settings.setSettings(false);
                         background = Bitmap.createScaledBitmap(themeManager.loadBackground(), screenWidth, screenHeight, true);
-                        dialHub = themeManager.loadClockBitmaps().get(0);
-                        dialRing = themeManager.loadClockBitmaps().get(1);
+                        dial = themeManager.loadClockBitmaps().get(0);
+                        digits = themeManager.loadClockBitmaps().get(1);
                         hourHand = themeManager.loadClockBitmaps().get(3);
                         minuteHand = themeManager.loadClockBitmaps().get(4);
                         secondHand = themeManager.loadClockBitmaps().get(5);
                         int size = toPixels(160 + (3 * settings.getClockSize()));
-                        dialHub = themeManager.scaleBitmap(dialHub, size, size);
-                        dialRing = themeManager.scaleBitmap(dialRing, size, size);
+                        dial = themeManager.scaleBitmap(dial, size, size);
+                        digits = themeManager.scaleBitmap(digits, size, size);
                         hourHand = themeManager.scaleBitmap(hourHand, size, size);
                         minuteHand = themeManager.scaleBitmap(minuteHand, size, size);
                         secondHand = themeManager.scaleBitmap(secondHand, size, size);
@@ -123,8 +123,8 @@ public class MyWallpaperService extends WallpaperService {
                     int currSecond = c.get(Calendar.SECOND);
                     int currentMilisecond = c.get(Calendar.MILLISECOND);
                     canvas.drawBitmap(background, 0, 0, paint);
-                    canvas.drawBitmap(dialHub, screenWidth / 2 - dialHub.getWidth() / 2, screenHeight / 2 - dialHub.getHeight() / 2, paint);
-                    canvas.drawBitmap(dialRing, screenWidth / 2 - dialRing.getWidth() / 2, screenHeight / 2 - dialRing.getHeight() / 2, paint);
+                    canvas.drawBitmap(dial, screenWidth / 2 - dial.getWidth() / 2, screenHeight / 2 - dial.getHeight() / 2, paint);
+                    canvas.drawBitmap(digits, screenWidth / 2 - digits.getWidth() / 2, screenHeight / 2 - digits.getHeight() / 2, paint);
                     // Rotate the Hour Hand Bitmap (clockwise)
                     int hourValue = (currHour * 30) + (currMin / 2);
                     canvas.rotate(hourValue, screenWidth / 2, screenHeight / 2);
