@@ -24,9 +24,7 @@ public class SettingsStore {
 	}
 
 	public int getClock() {
-		int result = 0;
-		result = prefs.getInt(clockPrefKey, result);
-		return result;
+		return prefs.getInt(clockPrefKey, 0);
 	}
 
 	public void setClock(int value) {
@@ -34,9 +32,7 @@ public class SettingsStore {
 	}
 
 	public int getDigit() {
-		int result = 0;
-		result = prefs.getInt(digitPrefKey, result);
-		return result;
+		return prefs.getInt(digitPrefKey, 0);
 	}
 
 	public void setDigit(int value) {
@@ -44,9 +40,7 @@ public class SettingsStore {
 	}
 
 	public int getHands() {
-		int result = 0;
-		result = prefs.getInt(handsPrefKey, result);
-		return result;
+		return prefs.getInt(handsPrefKey, 0);
 	}
 
 	public void setHands(int value) {
@@ -54,9 +48,7 @@ public class SettingsStore {
 	}
 
 	public int getBackground() {
-		int result = 0;
-		result = prefs.getInt(backgroundPrefKey, result);
-		return result;
+		return prefs.getInt(backgroundPrefKey, 0);
 	}
 
 	public void setBackground(int value) {
@@ -64,9 +56,7 @@ public class SettingsStore {
 	}
 
 	public int getClockSize() {
-		int result = 30;
-		result = prefs.getInt(clockSizePrefKey, result);
-		return result;
+		return prefs.getInt(clockSizePrefKey, 30);
 	}
 
 	public void setClockSize(int value) {
@@ -74,9 +64,7 @@ public class SettingsStore {
 	}
 
 	public boolean getSettings() {
-		boolean result = true;
-		result = prefs.getBoolean(settingsPrefKey, result);
-		return result;
+		return prefs.getBoolean(settingsPrefKey, true);
 	}
 
 	public void setSettings(boolean value) {
@@ -84,9 +72,7 @@ public class SettingsStore {
 	}
 
 	public String getMyBg() {
-		String result = "";
-		result = prefs.getString(myBgPrefKey, result);
-		return result;
+		return prefs.getString(myBgPrefKey, "");
 	}
 
 	public void setMyBg(String value) {
@@ -94,9 +80,7 @@ public class SettingsStore {
 	}
 
 	public boolean getShowSecond() {
-		boolean result = true;
-		result = prefs.getBoolean(showSecondPrefKey, result);
-		return result;
+		return prefs.getBoolean(showSecondPrefKey, true);
 	}
 
 	public void setShowSecond(boolean value) {
@@ -104,9 +88,7 @@ public class SettingsStore {
 	}
 
 	public boolean getSecondAnimation() {
-		boolean result = true;
-		result = prefs.getBoolean(secondAnimationPrefKey, result);
-		return result;
+		return prefs.getBoolean(secondAnimationPrefKey, true);
 	}
 
 	public void setSecondAnimation(boolean value) {
@@ -114,9 +96,7 @@ public class SettingsStore {
 	}
 
 	public boolean getBg() {
-		boolean result = true;
-		result = prefs.getBoolean(bgPrefKey, result);
-		return result;
+		return prefs.getBoolean(bgPrefKey, true);
 	}
 
 	public void setBg(boolean value) {
@@ -124,9 +104,7 @@ public class SettingsStore {
 	}
 
 	public boolean getRateUs() {
-		boolean result = false;
-		result = prefs.getBoolean(rateUsKey, result);
-		return result;
+		return prefs.getBoolean(rateUsKey, false);
 	}
 
 	public void setRateUs(boolean value) {

@@ -141,7 +141,6 @@ public class CropBox {
 	}
 	
 	public boolean hitTest(float x, float y) {
-		boolean inRange;
 		RectF cropBox = getRectF();
 		if ((this.options.fixedWidth == 0 && this.options.fixedHeight == 0)) {
 			boolean inHDragRange = x >= cropBox.left - TOUCH_SLOP && 
@@ -166,8 +165,7 @@ public class CropBox {
 			cropBox.contains((int)x, (int)y)) {
 			dragMode = DRAG_MOVE;
 		}
-		inRange = (dragMode != STATE_NONE);
-		return inRange;
+		return dragMode != STATE_NONE;
 	}
 	
 	public boolean resetDrag() {

@@ -173,8 +173,7 @@ public class EffectApplier {
         }
 
         protected Bitmap[] runEffect(Bitmap[]... params) {
-            Bitmap[] result = processBitmaps(params[0]);
-            return result;
+            return processBitmaps(params[0]);
         }
 
         private Bitmap[] processBitmaps(Bitmap[] bitmaps) {
