@@ -42,7 +42,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
 			try {
 				Snackbar snackbar = Snackbar.make(
 						findViewById(android.R.id.content),
-						getString(R.string.runtime_permission_msg), 0).setAction(
+						getString(R.string.runtime_permission_msg), Snackbar.LENGTH_LONG).setAction(
 						"SETTING", new View.OnClickListener() {
 
 							@Override

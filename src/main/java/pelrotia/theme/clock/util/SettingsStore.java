@@ -20,7 +20,7 @@ public class SettingsStore {
 	private SharedPreferences prefs;
 
 	public SettingsStore(Context context) {
-		prefs = context.getSharedPreferences(context.getPackageName(), 0);
+		prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 	}
 
 	public int getClock() {
