@@ -189,7 +189,7 @@ public class HandsSelectionActivity extends Activity implements OnClickListener 
 
         }
 
-        public ImageViewHolder inflateHolder(ViewGroup parent, int position) {
+        public ImageViewHolder inflateHolder(ViewGroup parent, int viewType) {
 
             View itemView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.listitem, parent, false);

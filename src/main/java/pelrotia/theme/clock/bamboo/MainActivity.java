@@ -174,8 +174,8 @@ public class MainActivity extends Activity implements OnClickListener, Listener 
             adsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view,
-                                        int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
 
                     String pkgName = items.get(position).getPackageName();
                     adsLoader.recordClick(pkgName);
